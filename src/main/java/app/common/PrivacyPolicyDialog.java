@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.b.b.c.s.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 public final class PrivacyPolicyDialog {
 
@@ -67,9 +67,9 @@ public final class PrivacyPolicyDialog {
         final String message = context.getString(StringRes.policyMessage,
                 StoreNames.storeNames[store], policyNames.toString());
 
-        b_2 dialogBuilder = new b_2(context);
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(context);
         if (onDismiss != null) {
-            dialogBuilder.F(dialog -> onDismiss.run());
+            dialogBuilder.setOnDismissListener(dialog -> onDismiss.run());
         }
 
         if (allowsUrlSelection) {
@@ -89,13 +89,13 @@ public final class PrivacyPolicyDialog {
             listView.setAdapter(adapter);
             listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             listView.setOnItemClickListener((parent, view, position, id) -> UrlOpener.openUrl(context, currentPolicies[position].url));
-            dialogBuilder.L(content);
+            dialogBuilder.setView(content);
         } else {
-            dialogBuilder.C(message);
+            dialogBuilder.setMessage(message);
         }
-        dialogBuilder.J(StringRes.policyTitle).
-                H(android.R.string.ok, null).
-                s();
+        dialogBuilder.setTitle(StringRes.policyTitle).
+                setPositiveButton(android.R.string.ok, null).
+                show();
     }
 
 }

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import androidx.preference.PreferenceManager;
 
-import c.b.b.c.s.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 public final class RateDialog {
 
@@ -26,11 +26,11 @@ public final class RateDialog {
 
     public static void showRateDialog(final Context context, String appName, final int store) {
         Resources res = context.getResources();
-        b_2 builder = new b_2(context, StyleRes.styleRateDialog);
-        builder.q(res.getString(StringRes.rateTitle)).
-                C(res.getString(StringRes.rateMessage, appName)).
-                x(true).
-                H(android.R.string.ok, (dialog, which) -> {
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, StyleRes.styleRateDialog);
+        builder.setTitle(res.getString(StringRes.rateTitle)).
+                setMessage(res.getString(StringRes.rateMessage, appName)).
+                setCancelable(true).
+                setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     // The flag is written even when neither the store app nor the web fallback
                     // could open.
                     openAppStore(context, store);
@@ -38,12 +38,12 @@ public final class RateDialog {
                     prefs.edit().putBoolean("strkrtd", true).apply();
                 });
         // Later has no listener, so checkRateCondition keeps counting and offering the dialog.
-        builder.E(StringRes.rateLater, null);
-        builder.D(StringRes.rateNever, (dialog, which) -> {
+        builder.setNeutralButton(StringRes.rateLater, null);
+        builder.setNegativeButton(StringRes.rateNever, (dialog, which) -> {
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                     prefs.edit().putBoolean("strkrtd", true).apply();
                 });
-        builder.s();
+        builder.show();
     }
 
     // Counts app runs and offers the rate dialog once the count exceeds the threshold

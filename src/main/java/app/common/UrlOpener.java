@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
-import b.h.d.a_2;
+import androidx.core.content.ContextCompat;
 
 public final class UrlOpener {
 
@@ -22,7 +22,7 @@ public final class UrlOpener {
             Uri uri = Uri.parse(url);
             Intent targetIntent = new Intent(Intent.ACTION_VIEW);
             targetIntent.setData(uri);
-            a_2.g(context, targetIntent, null);
+            ContextCompat.startActivity(context, targetIntent, null);
             return;
         } catch (android.content.ActivityNotFoundException ex) {
             toast = Toast.makeText(context, StringRes.errorNoApp, Toast.LENGTH_LONG);

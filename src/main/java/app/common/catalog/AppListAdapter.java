@@ -10,12 +10,12 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.common.ColorRes;
-import app.common.library.IdRes;
+import app.common.IdRes;
 import app.common.LayoutRes;
-import app.common.library.StringRes;
+import app.common.StringRes;
 
 import com.google.android.material.textview.MaterialTextView;
 
@@ -160,7 +160,7 @@ class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHolder> {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.layoutListRow, parent, false);
             // The colour is resolved each time a row holder is created and applied to both text
             // views.
-            int secondaryColor = a_2.c(parent.getContext(), ColorRes.colorSecondary);
+            int secondaryColor = ContextCompat.getColor(parent.getContext(), ColorRes.colorSecondary);
 
             holder = new ViewHolder(itemView);
             holder.titleView = (MaterialTextView) itemView.findViewById(IdRes.title);

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 
 import androidx.core.widget.TextViewCompat;
 
-import b.h.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.common.ColorRes;
 import app.common.DrawableRes;
@@ -44,8 +44,8 @@ class OptionsAdapter extends BaseAdapter {
         this.text = text;
         footerShown = true;
 
-        textColor = a_2.c(activity, ColorRes.colorOnSurface);
-        tintList = a_2.d(activity, ColorRes.colorAccent);
+        textColor = ContextCompat.getColor(activity, ColorRes.colorOnSurface);
+        tintList = ContextCompat.getColorStateList(activity, ColorRes.colorAccent);
     }
 
     /**
@@ -132,7 +132,7 @@ class OptionsAdapter extends BaseAdapter {
             view.setText(text);
             view.setTextColor(textColor);
             view.setCompoundDrawablesWithIntrinsicBounds(null,
-                    a_2.e(activity, iconRes), null, null);
+                    ContextCompat.getDrawable(activity, iconRes), null, null);
             return view;
         }
 
@@ -186,7 +186,7 @@ class OptionsAdapter extends BaseAdapter {
                 break;
             default:
                 // Every position past 2 lands here, which covers the notice at 3 or 4.
-                tc = a_2.c(activity, ColorRes.colorSecondary);
+                tc = ContextCompat.getColor(activity, ColorRes.colorSecondary);
                 TextViewCompat.setTextAppearance(view, StyleRes.styleTextAppearance);
                 // Set after setTextAppearance, which would otherwise replace this size.
                 view.setTextSize(8);

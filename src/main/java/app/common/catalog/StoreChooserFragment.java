@@ -14,12 +14,12 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDialogFragment;
-import androidx.appcompat.app.b_2;
-import androidx.core.app.n;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ShareCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.library.StringRes;
+import app.common.StringRes;
 import app.common.StyleRes;
 
 import java.util.concurrent.Executor;
@@ -49,7 +49,7 @@ public class StoreChooserFragment extends AppCompatDialogFragment implements Ada
      * opens the web link. The entry comes from selectedIndex, which onItemClick sets before the
      * dialog is shown.
      */
-    private void onChooserItemSelected(Activity activity, b_2 dialog, OptionsAdapter options, AdapterView parent, View view, int position, long id) {
+    private void onChooserItemSelected(Activity activity, AlertDialog dialog, OptionsAdapter options, AdapterView parent, View view, int position, long id) {
         switch (position) {
             case 0:
                 openStore(activity, AppCatalog.INSTANCE.entries.get(selectedIndex));
@@ -62,7 +62,7 @@ public class StoreChooserFragment extends AppCompatDialogFragment implements Ada
                 break;
 
             case 2:
-                if (!W() && O() && !U()) {
+                if (!isRemoving() && isAdded() && !isHidden()) {
                     options.toggleFooter();
                 }
                 break;
@@ -79,7 +79,7 @@ public class StoreChooserFragment extends AppCompatDialogFragment implements Ada
     }
 
     /**
-     * The argument keys must match the ones read back in e0. "grpord" is left out when groupOrder
+     * The argument keys must match the ones read back in onCreate. "grpord" is left out when groupOrder
      * is null, so the field then stays null.
      */
     public static StoreChooserFragment newInstance(String appName, int storeType, int[] groupOrder) {
@@ -92,8 +92,8 @@ public class StoreChooserFragment extends AppCompatDialogFragment implements Ada
         }
 
         StoreChooserFragment fragment = new StoreChooserFragment();
-        fragment.j1(args);
-        fragment.E1(STYLE_NO_TITLE, StyleRes.styleRateDialog);
+        fragment.setArguments(args);
+        fragment.setStyle(STYLE_NO_TITLE, StyleRes.styleRateDialog);
         return fragment;
     }
 
@@ -154,9 +154,9 @@ public class StoreChooserFragment extends AppCompatDialogFragment implements Ada
             fallbackIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + entry.androidId + "&referrer=utm_source%3Dappandr%26utm_medium%3Dapp%26utm_campaign%3D" + appName));
 
             try {
-                s1(fallbackIntent);
+                startActivity(fallbackIntent);
             } catch (Exception ex) {
-                Toast.makeText(j(), StringRes.storeNotFound, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), StringRes.storeNotFound, Toast.LENGTH_SHORT).show();
                 ex.printStackTrace();
             }
         }
@@ -171,9 +171,9 @@ public class StoreChooserFragment extends AppCompatDialogFragment implements Ada
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
         try {
-            s1(intent);
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(j(), StringRes.browserNotFound, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), StringRes.browserNotFound, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -248,21 +248,21 @@ public class StoreChooserFragment extends AppCompatDialogFragment implements Ada
         }
 
         try {
-            n.c(activity)
-                    .i("text/plain")
-                    .f(entry.title)
-                    .g(entry.title)
-                    .h(message.toString())
-                    .j();
+            new ShareCompat.IntentBuilder(activity)
+                    .setType("text/plain")
+                    .setChooserTitle(entry.title)
+                    .setSubject(entry.title)
+                    .setText(message.toString())
+                    .startChooser();
         } catch (ActivityNotFoundException e) {
             Toast.makeText(activity, StringRes.shareFailed, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void e0(Bundle savedInstanceState) {
-        super.e0(savedInstanceState);
-        Bundle args = o();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         appName = args.getString("appname");
         storeType = args.getInt("store");
 
@@ -272,12 +272,12 @@ public class StoreChooserFragment extends AppCompatDialogFragment implements Ada
             groupOrder = args.getIntArray("grpord");
         }
 
-        E1(STYLE_NORMAL, StyleRes.styleRateDialog);
+        setStyle(STYLE_NORMAL, StyleRes.styleRateDialog);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Activity activity = j();
+        Activity activity = getActivity();
 
         RecyclerView view = new RecyclerView(activity);
         view.setHasFixedSize(false);
@@ -305,11 +305,11 @@ public class StoreChooserFragment extends AppCompatDialogFragment implements Ada
             return;
         }
 
-        Activity activity = j();
+        Activity activity = getActivity();
 
         // No dialog is shown for a missing or finishing activity, since showing one there could
         // fail.
-        if (activity == null || activity.isFinishing() || W() || P()) {
+        if (activity == null || activity.isFinishing() || isRemoving() || isDetached()) {
             return;
         }
 
@@ -322,12 +322,12 @@ public class StoreChooserFragment extends AppCompatDialogFragment implements Ada
         ListView chooser = new ListView(activity);
         chooser.setAdapter(options);
 
-        c.b.b.c.s.b_2 builder = new c.b.b.c.s.b_2(activity, StyleRes.styleRateDialog);
-        builder.L(chooser)
-                .q(entry.title)
-                .z(entry.imageRes);
+        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity, StyleRes.styleRateDialog);
+        builder.setView(chooser)
+                .setTitle(entry.title)
+                .setIcon(entry.imageRes);
 
-        b_2 dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
 
         chooser.setOnItemClickListener((parent1, view1, position1, id1) ->

@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity {
         
         // Width in dp: 1080 px at density 3.0 gives 360.
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     
     private void onEnableWifiClicked(DialogInterface dlg, int which) {

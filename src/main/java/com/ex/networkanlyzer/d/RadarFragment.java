@@ -27,9 +27,9 @@ public class RadarFragment extends Fragment implements Refreshable {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // j() is called twice here, once for the view and once for the preferences.
-        radarView = new RadarView(j());
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(j());
+        // getActivity() is called twice here, once for the view and once for the preferences.
+        radarView = new RadarView(getActivity());
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Preferences are read only here, so a changed setting takes effect only when the view is
         // created again.
         radarView.showWifi = pref.getBoolean("pref_radar_wifi", true);

@@ -21,9 +21,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import b.h.d.a_2;
+import androidx.core.content.ContextCompat;
 
-import c.b.b.c.s.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.ex.networkanlyzer.R;
 import com.ex.networkanlyzer.base.MainActivity;
@@ -90,7 +90,7 @@ public class RadarView extends View implements View.OnTouchListener {
         // invalidate.
         MainActivity.executor.execute(() -> this.loadResources(activity));
 
-        textColor = a_2.c(activity, R.color.radar_text_color);
+        textColor = ContextCompat.getColor(activity, R.color.radar_text_color);
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(textColor);
 
@@ -200,21 +200,21 @@ public class RadarView extends View implements View.OnTouchListener {
             // the break.
             if (Math.abs(entry.x - x) < 17 && Math.abs(entry.y - y) < 17) {
 
-                b_2 builder = new b_2(activity);
-                builder.C(entry.title)
-                        .z(android.R.drawable.ic_dialog_info)
-                        .H(android.R.string.ok, null);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity);
+                builder.setMessage(entry.title)
+                        .setIcon(android.R.drawable.ic_dialog_info)
+                        .setPositiveButton(android.R.string.ok, null);
                 if (entry.ssid != null) {
-                    builder.q(entry.ssid);
+                    builder.setTitle(entry.ssid);
 
                     // WifiNetworkSpecifier needs API 29, so the connect button is offered only
                     // from Q on.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
-                        builder.E(R.string.connect, (di, i) -> connect(entry, di, i));
+                        builder.setNeutralButton(R.string.connect, (di, i) -> connect(entry, di, i));
                     }
                 }
-                builder.s();
+                builder.show();
                 break;
             }
         }
@@ -252,16 +252,16 @@ public class RadarView extends View implements View.OnTouchListener {
     }
 
     private void loadResources(Activity activity) {
-        icons[0] = ((BitmapDrawable) a_2.e(activity, R.drawable.wifi_grey)).getBitmap();
-        icons[1] = ((BitmapDrawable) a_2.e(activity, R.drawable.bluetooth_grey)).getBitmap();
-        icons[2] = ((BitmapDrawable) a_2.e(activity, R.drawable.cellephone_grey)).getBitmap();
+        icons[0] = ((BitmapDrawable) ContextCompat.getDrawable(activity, R.drawable.wifi_grey)).getBitmap();
+        icons[1] = ((BitmapDrawable) ContextCompat.getDrawable(activity, R.drawable.cellephone_grey)).getBitmap();
+        icons[2] = ((BitmapDrawable) ContextCompat.getDrawable(activity, R.drawable.bluetooth_grey)).getBitmap();
 
-        lineColors[0] = a_2.c(activity, R.color.radar_line_1);
-        lineColors[1] = a_2.c(activity, R.color.radar_line_1);
-        lineColors[2] = a_2.c(activity, R.color.radar_line_2);
-        lineColors[3] = a_2.c(activity, R.color.radar_line_3);
-        lineColors[4] = a_2.c(activity, R.color.radar_line_4);
-        lineColors[5] = a_2.c(activity, R.color.radar_line_4);
+        lineColors[0] = ContextCompat.getColor(activity, R.color.radar_line_1);
+        lineColors[1] = ContextCompat.getColor(activity, R.color.radar_line_1);
+        lineColors[2] = ContextCompat.getColor(activity, R.color.radar_line_2);
+        lineColors[3] = ContextCompat.getColor(activity, R.color.radar_line_3);
+        lineColors[4] = ContextCompat.getColor(activity, R.color.radar_line_4);
+        lineColors[5] = ContextCompat.getColor(activity, R.color.radar_line_4);
         this.postInvalidate();
     }
 
