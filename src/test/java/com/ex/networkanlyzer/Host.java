@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
 import com.ex.networkanlyzer.base.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app as Robolectric hosts it and lets its background work finish.
@@ -30,10 +35,23 @@ public final class Host {
                 "android.permission.READ_PHONE_STATE");
     }
 
+    private static ActivityController<MainActivity> started;
+
     public static ActivityController<MainActivity> start() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        started = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
-        return controller;
+        return started;
+    }
+
+    /**
+     * Pauses the activity that start gave, which stops its refresh timer: a timer left running
+     * would refresh the shared store during later tests.
+     */
+    public static void stop() {
+        if (started != null && !started.get().isFinishing()) {
+            started.pause();
+        }
+        started = null;
     }
 
     /**
@@ -48,5 +66,17 @@ public final class Host {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    public static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    public static String title(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString();
+    }
+
+    public static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 }

@@ -14,12 +14,18 @@ import com.ex.networkanlyzer.Host;
 import com.ex.networkanlyzer.R;
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @After
+    public void tearDown() {
+        Host.stop();
+    }
 
     @Test
     public void startShowsToolbarMenuTabsAndBanner() {

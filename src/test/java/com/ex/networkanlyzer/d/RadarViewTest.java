@@ -1,0 +1,131 @@
+package com.ex.networkanlyzer.d;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.ex.networkanlyzer.Host;
+import com.ex.networkanlyzer.R;
+import com.ex.networkanlyzer.base.MainActivity;
+import com.ex.networkanlyzer.c.NetworkEntry;
+import com.ex.networkanlyzer.c.NetworkStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowScanResult;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RadarViewTest {
+
+    @After
+    public void tearDown() {
+        Host.stop();
+    }
+
+    private RadarView radar;
+
+    /**
+     * Records the lines and texts that the radar draws.
+     */
+    private static final class RecordingCanvas extends Canvas {
+        int lines;
+        final List<String> texts = new ArrayList<>();
+
+        RecordingCanvas() {
+            super(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888));
+        }
+
+        @Override
+        public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+            lines++;
+        }
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            texts.add(text);
+        }
+    }
+
+    @Before
+    public void setUp() {
+        Host.grantAll();
+        WifiManager wifi = (WifiManager) Host.application().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("Strong", "02:00:00:00:00:01", "[ESS]", -40, 2412),
+                ShadowScanResult.newInstance("Weak", "02:00:00:00:00:02", "[ESS]", -95, 2437)));
+        MainActivity activity = Host.start().get();
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
+        shadowOf(Looper.getMainLooper()).idle();
+        radar = ((RadarFragment) activity.getSupportFragmentManager().getFragments().get(0)).radarView;
+    }
+
+    private NetworkEntry entry(String ssid) {
+        for (NetworkEntry entry : NetworkStore.getInstance().entries) {
+            if (ssid.equals(entry.ssid)) {
+                return entry;
+            }
+        }
+        throw new AssertionError(ssid);
+    }
+
+    @Test
+    public void placesStrongerNetworksHigherWithinTheRange() {
+        assertTrue(radar.getHeight() > 100);
+        // The strongest entry widens the range to -40 and so sits on the top margin; -95 lies
+        // inside the reference levels, which end at -121 on the bottom margin.
+        assertEquals(34f, entry("Strong").y, 0.01f);
+        float expected = radar.getHeight() - 34f - (radar.getHeight() - 68f) * (121f - 95f) / (121f - 40f);
+        assertEquals(expected, entry("Weak").y, 0.01f);
+        assertTrue(entry("Strong").x > 0 && entry("Strong").x < radar.getWidth());
+    }
+
+    @Test
+    public void drawsTheReferenceLinesSsidsAndDbmWhenAsked() {
+        RecordingCanvas canvas = new RecordingCanvas();
+        radar.draw(canvas);
+        assertEquals(6, canvas.lines);
+        assertTrue(canvas.texts.contains("-121.0"));
+        assertTrue(canvas.texts.contains("Strong"));
+        assertTrue(canvas.texts.contains("-40 dBm, ch. 1"));
+
+        radar.showDbm = false;
+        canvas = new RecordingCanvas();
+        radar.draw(canvas);
+        assertTrue(canvas.texts.contains("Weak"));
+        assertFalse(canvas.texts.contains("-95 dBm, ch. 6"));
+    }
+
+    @Test
+    public void tappingANetworkShowsItsDetailsAndConnectRequestsIt() {
+        NetworkEntry strong = entry("Strong");
+        radar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, strong.x + 5, strong.y - 5, 0));
+        AlertDialog dialog = Host.latestDialog();
+        assertEquals("Strong", Host.title(dialog));
+        assertTrue(Host.message(dialog).contains("Channel: 1"));
+
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ConnectivityManager connectivity = (ConnectivityManager) Host.application().getSystemService(Context.CONNECTIVITY_SERVICE);
+        assertEquals(1, shadowOf(connectivity).getNetworkCallbacks().size());
+    }
+}
