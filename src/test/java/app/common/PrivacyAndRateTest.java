@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.preference.PreferenceManager;
 
 import com.ex.networkanlyzer.Host;
 import com.ex.networkanlyzer.R;
@@ -37,7 +34,7 @@ public class PrivacyAndRateTest {
     @Before
     public void setUp() {
         Host.grantAll();
-        prefs().edit().putBoolean("isfirstrungggg", false).apply();
+        Host.prefs().edit().putBoolean("isfirstrungggg", false).apply();
         activity = Host.start().get();
     }
 
@@ -46,17 +43,9 @@ public class PrivacyAndRateTest {
         Host.stop();
     }
 
-    private static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(Host.application());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void click(int button) {
         Host.latestDialog().getButton(button).performClick();
-        idle();
+        Host.idle();
     }
 
     @Test
@@ -96,7 +85,7 @@ public class PrivacyAndRateTest {
         click(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(RateDialog.isRated(activity));
 
-        prefs().edit().clear().apply();
+        Host.prefs().edit().clear().apply();
         RateDialog.showRateDialog(activity, "Network Analyzer", 1);
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Uri.parse("amzn://apps/android?p=com.ex.networkanlyzer"),
@@ -128,6 +117,6 @@ public class PrivacyAndRateTest {
         }
         click(DialogInterface.BUTTON_NEGATIVE);
         RateDialog.checkRateCondition(5, activity, "Network Analyzer", 0);
-        assertEquals(7, prefs().getInt("cntruns", 0));
+        assertEquals(7, Host.prefs().getInt("cntruns", 0));
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -50,10 +49,6 @@ public class CatalogTest {
         Host.stop();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private List<String> titles() {
         List<String> titles = new ArrayList<>();
         for (AppEntry entry : AppCatalog.INSTANCE.entries) {
@@ -67,7 +62,7 @@ public class CatalogTest {
      */
     private List<View> openMoreApps() {
         shadowOf(activity).clickMenuItem(R.id.action_moreapps);
-        idle();
+        Host.idle();
         RecyclerView list = (RecyclerView) activity.getSupportFragmentManager().findFragmentByTag("store").getView();
         // Waits for the fragment's own load, which holds the catalog's lock.
         AppCatalog.INSTANCE.loadEntries(activity, 0, new int[] {3, 1, 2, 4});

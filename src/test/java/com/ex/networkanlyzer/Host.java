@@ -3,11 +3,13 @@ package com.ex.networkanlyzer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceManager;
 
 import com.ex.networkanlyzer.base.MainActivity;
 
@@ -26,6 +28,14 @@ public final class Host {
 
     public static Application application() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    public static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(application());
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void grantAll() {
@@ -64,7 +74,7 @@ public final class Host {
                     && System.currentTimeMillis() < deadline) {
                 Thread.yield();
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
     }
 

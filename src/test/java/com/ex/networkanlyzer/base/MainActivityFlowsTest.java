@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreferenceCompat;
 import androidx.preference.PreferenceFragmentCompat;
 
@@ -50,14 +48,6 @@ public class MainActivityFlowsTest {
         Host.stop();
     }
 
-    private static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(Host.application());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String[] lastRequested(MainActivity activity) {
         return shadowOf(activity).getLastRequestedPermission().requestedPermissions;
     }
@@ -74,21 +64,21 @@ public class MainActivityFlowsTest {
         assertNull(shadowOf(activity).getLastRequestedPermission());
 
         notice.dismiss();
-        idle();
+        Host.idle();
         assertEquals(5, lastRequested(activity).length);
-        assertEquals(1, prefs().getInt("runcnt", 0));
+        assertEquals(1, Host.prefs().getInt("runcnt", 0));
 
         Host.stop();
         ShadowDialog.reset();
         activity = Host.start().get();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(5, lastRequested(activity).length);
-        assertEquals(2, prefs().getInt("runcnt", 0));
+        assertEquals(2, Host.prefs().getInt("runcnt", 0));
     }
 
     @Test
     public void aRationaleDialogAsksForItsOnePermission() {
-        prefs().edit().putBoolean("isfirstrungggg", false).apply();
+        Host.prefs().edit().putBoolean("isfirstrungggg", false).apply();
         PackageManager pm = Host.application().getPackageManager();
         shadowOf(pm).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
         shadowOf(pm).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, true);
@@ -99,7 +89,7 @@ public class MainActivityFlowsTest {
             String permission = Host.message(dialog).startsWith("READ_PHONE_STATE")
                     ? Manifest.permission.READ_PHONE_STATE : Manifest.permission.ACCESS_COARSE_LOCATION;
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idle();
+            Host.idle();
             assertArrayEquals(new String[] {permission}, lastRequested(activity));
         }
         assertEquals(2, ShadowDialog.getShownDialogs().size());
@@ -107,12 +97,12 @@ public class MainActivityFlowsTest {
 
     @Test
     public void deniedShowsTheSnackbarThatAsksAgainAndGrantedRefreshes() {
-        prefs().edit().putBoolean("isfirstrungggg", false).apply();
+        Host.prefs().edit().putBoolean("isfirstrungggg", false).apply();
         MainActivity activity = Host.start().get();
         String[] permissions = lastRequested(activity);
 
         activity.onRequestPermissionsResult(1, permissions, new int[] {PackageManager.PERMISSION_DENIED});
-        idle();
+        Host.idle();
         ViewGroup container = activity.findViewById(R.id.containerCoordinator);
         View bar = container.getChildAt(container.getChildCount() - 1);
         assertTrue(bar instanceof Snackbar.SnackbarLayout);
@@ -123,7 +113,7 @@ public class MainActivityFlowsTest {
 
         NetworkStore.getInstance().init(activity);
         action.performClick();
-        idle();
+        Host.idle();
         assertEquals(5, lastRequested(activity).length);
 
         activity.onRequestPermissionsResult(1, permissions, new int[] {PackageManager.PERMISSION_GRANTED});
@@ -133,14 +123,14 @@ public class MainActivityFlowsTest {
     @Test
     public void noScanResultsAfterFourSecondsWarnsAndEnableOpensLocationSettings() {
         Host.grantAll();
-        prefs().edit().putBoolean("isfirstrungggg", false).apply();
+        Host.prefs().edit().putBoolean("isfirstrungggg", false).apply();
         MainActivity activity = Host.start().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 
         AlertDialog warning = Host.latestDialog();
         assertEquals(activity.getString(R.string.bugNotice), Host.message(warning));
         warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        Host.idle();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started.getAction());
     }
@@ -170,12 +160,12 @@ public class MainActivityFlowsTest {
     @Test
     public void rateItemShowsPastThreeStartsAndHidesOnceUsed() {
         Host.grantAll();
-        prefs().edit().putBoolean("isfirstrungggg", false).putInt("runcnt", 4).apply();
+        Host.prefs().edit().putBoolean("isfirstrungggg", false).putInt("runcnt", 4).apply();
         MainActivity activity = Host.start().get();
         assertTrue(rateItem(activity).isVisible());
 
         shadowOf(activity).clickMenuItem(R.id.action_rate_app);
-        idle();
+        Host.idle();
         assertEquals(activity.getString(R.string.rateTitle), Host.title(Host.latestDialog()));
         assertFalse(rateItem(activity).isVisible());
     }
@@ -183,7 +173,7 @@ public class MainActivityFlowsTest {
     @Test
     public void rateDialogComesByItselfOnceTheRunCountPassesFive() {
         Host.grantAll();
-        prefs().edit().putBoolean("isfirstrungggg", false).putInt("cntruns", 6).apply();
+        Host.prefs().edit().putBoolean("isfirstrungggg", false).putInt("cntruns", 6).apply();
         MainActivity activity = Host.start().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(activity.getString(R.string.rateTitle), Host.title(Host.latestDialog()));
@@ -195,7 +185,7 @@ public class MainActivityFlowsTest {
         NetworkStore store = NetworkStore.getInstance();
         assertTrue(store.wifiSections.isEmpty());
         Thread.sleep(1500);
-        idle();
+        Host.idle();
         assertFalse(store.wifiSections.isEmpty());
     }
 }

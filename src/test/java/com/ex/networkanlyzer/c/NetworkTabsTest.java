@@ -9,7 +9,6 @@ import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
@@ -100,7 +99,7 @@ public class NetworkTabsTest {
 
     private void refresh() {
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.idle();
     }
 
     /**
@@ -109,7 +108,7 @@ public class NetworkTabsTest {
     private List<String> page(int position) {
         ViewPager pager = activity.findViewById(R.id.viewpager);
         pager.setCurrentItem(position, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.idle();
         refresh();
         RecyclerView list = (RecyclerView) pageFragment(position).getView();
         RecyclerView.Adapter adapter = list.getAdapter();

@@ -12,7 +12,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.view.MotionEvent;
 
 import androidx.appcompat.app.AlertDialog;
@@ -75,7 +74,7 @@ public class RadarViewTest {
                 ShadowScanResult.newInstance("Weak", "02:00:00:00:00:02", "[ESS]", -95, 2437)));
         MainActivity activity = Host.start().get();
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.idle();
         radar = ((RadarFragment) activity.getSupportFragmentManager().getFragments().get(0)).radarView;
     }
 
@@ -124,7 +123,7 @@ public class RadarViewTest {
         assertTrue(Host.message(dialog).contains("Channel: 1"));
 
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.idle();
         ConnectivityManager connectivity = (ConnectivityManager) Host.application().getSystemService(Context.CONNECTIVITY_SERVICE);
         assertEquals(1, shadowOf(connectivity).getNetworkCallbacks().size());
     }
