@@ -9,9 +9,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,10 +29,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.CellInfoLteBuilder;
+import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.ShadowScanResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +54,7 @@ public class RadarViewTest {
     private static final class RecordingCanvas extends Canvas {
         int lines;
         final List<String> texts = new ArrayList<>();
+        final List<Integer> iconColours = new ArrayList<>();
 
         RecordingCanvas() {
             super(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888));
@@ -57,6 +63,11 @@ public class RadarViewTest {
         @Override
         public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
             lines++;
+        }
+
+        @Override
+        public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+            iconColours.add(bitmap.getPixel(12, 12));
         }
 
         @Override
@@ -72,6 +83,9 @@ public class RadarViewTest {
         shadowOf(wifi).setScanResults(Arrays.asList(
                 ShadowScanResult.newInstance("Strong", "02:00:00:00:00:01", "[ESS]", -40, 2412),
                 ShadowScanResult.newInstance("Weak", "02:00:00:00:00:02", "[ESS]", -95, 2437)));
+        TelephonyManager telephony = (TelephonyManager) Host.application().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setAllCellInfo(Collections.singletonList(CellInfoLteBuilder.newBuilder()
+                .setCellSignalStrength(CellSignalStrengthLteBuilder.newBuilder().setRsrp(-100).build()).build()));
         MainActivity activity = Host.start().get();
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
         Host.idle();
@@ -103,6 +117,9 @@ public class RadarViewTest {
         RecordingCanvas canvas = new RecordingCanvas();
         radar.draw(canvas);
         assertEquals(6, canvas.lines);
+        // The cell, filled first, gets the cell icon; the Wi-Fi networks the Wi-Fi icon.
+        assertEquals(Arrays.asList(Color.rgb(67, 160, 71), Color.rgb(30, 136, 229), Color.rgb(30, 136, 229)),
+                canvas.iconColours);
         assertTrue(canvas.texts.contains("-121.0"));
         assertTrue(canvas.texts.contains("Strong"));
         assertTrue(canvas.texts.contains("-40 dBm, ch. 1"));
