@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -180,10 +181,15 @@ public class MainActivityFlowsTest {
     }
 
     @Test
-    public void refreshTimerFillsTheStoreWhileResumed() throws InterruptedException {
-        Host.start();
+    public void theRefreshTimerRunsWhileResumedAndStopsOnPause() throws InterruptedException {
+        ActivityController<MainActivity> controller = Host.start();
         NetworkStore store = NetworkStore.getInstance();
+        controller.pause();
+        Thread.sleep(1500);
+        Host.idle();
         assertTrue(store.wifiSections.isEmpty());
+
+        controller.resume();
         Thread.sleep(1500);
         Host.idle();
         assertFalse(store.wifiSections.isEmpty());
