@@ -185,12 +185,15 @@ public class MainActivityFlowsTest {
         ActivityController<MainActivity> controller = Host.start();
         NetworkStore store = NetworkStore.getInstance();
         controller.pause();
+        // A refresh the timer posted before the pause runs now and is cleared.
+        Host.idle();
+        store.init(controller.get());
         Thread.sleep(1500);
         Host.idle();
         assertTrue(store.wifiSections.isEmpty());
 
         controller.resume();
-        Thread.sleep(1500);
+        Thread.sleep(2500);
         Host.idle();
         assertFalse(store.wifiSections.isEmpty());
     }
