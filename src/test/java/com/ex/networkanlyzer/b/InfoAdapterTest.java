@@ -1,8 +1,15 @@
 package com.ex.networkanlyzer.b;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ex.networkanlyzer.Host;
+import com.ex.networkanlyzer.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +51,21 @@ public class InfoAdapterTest {
         adapter.rebuildOffsets();
         assertEquals(5, adapter.getItemCount());
         assertEquals(1, adapter.sectionStart(1));
+    }
+
+    @Test
+    public void rowsInAListGiveTheKeyColumnRoomToRead() {
+        ArrayList<InfoSection> sections = new ArrayList<>();
+        sections.add(section(1));
+        RecyclerView list = new RecyclerView(Host.application());
+        list.setLayoutManager(new LinearLayoutManager(Host.application()));
+        list.setAdapter(new InfoAdapter(Host.application(), sections));
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 700);
+
+        for (int i = 0; i < 2; i++) {
+            assertTrue(list.getChildAt(i).findViewById(R.id.textViewInfoRowKey).getWidth() >= 100);
+        }
     }
 }
