@@ -196,6 +196,10 @@ public class NetworkStore {
             addRow(section, "Signal", strength.getDbm() + " dBm", color);
             addRow(section, "Registered", cell.isRegistered() ? "Yes" : "No", color);
             sections.add(section);
+            // A cell with no reading can't be placed on the radar by its dBm.
+            if (strength.getDbm() == CellInfo.UNAVAILABLE) {
+                continue;
+            }
 
             NetworkEntry entry = new NetworkEntry();
             entry.type = 1;

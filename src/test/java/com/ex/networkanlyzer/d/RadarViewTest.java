@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowScanResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,8 +83,10 @@ public class RadarViewTest {
                 ShadowScanResult.newInstance("Strong", "02:00:00:00:00:01", "[ESS]", -40, 2412),
                 ShadowScanResult.newInstance("Weak", "02:00:00:00:00:02", "[ESS]", -95, 2437)));
         TelephonyManager telephony = (TelephonyManager) Host.application().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setAllCellInfo(Collections.singletonList(CellInfoLteBuilder.newBuilder()
-                .setCellSignalStrength(CellSignalStrengthLteBuilder.newBuilder().setRsrp(-100).build()).build()));
+        // The second cell has no reading, so it stays off the radar and out of its range.
+        shadowOf(telephony).setAllCellInfo(Arrays.asList(CellInfoLteBuilder.newBuilder()
+                .setCellSignalStrength(CellSignalStrengthLteBuilder.newBuilder().setRsrp(-100).build()).build(),
+                CellInfoLteBuilder.newBuilder().build()));
         MainActivity activity = Host.start().get();
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
         Host.idle();
