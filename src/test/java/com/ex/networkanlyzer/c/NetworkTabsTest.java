@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.CellIdentityGsmBuilder;
 import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellInfoGsmBuilder;
@@ -49,6 +51,7 @@ public class NetworkTabsTest {
         Host.stop();
     }
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -85,7 +88,8 @@ public class NetworkTabsTest {
                 .build());
         shadowOf(telephony).setAllCellInfo(cells);
 
-        activity = Host.start().get();
+        controller = Host.start();
+        activity = controller.get();
         refresh();
     }
 
@@ -199,5 +203,14 @@ public class NetworkTabsTest {
         assertEquals(2, store.wifiSections.size());
         assertEquals("Guest", store.wifiSections.get(1).getTitle());
         assertFalse(page(1).contains("Cafe|-60 dBm"));
+    }
+
+    @Test
+    public void aRotationKeepsTheWifiTabFilled() {
+        page(2);
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        activity = controller.configurationChange(landscape).get();
+        assertTrue(page(2).contains("SSID|Home"));
     }
 }
