@@ -137,12 +137,14 @@ public final class AppCatalog {
         // id.
         appsById.clear();
 
-        XmlResourceParser xml = context.getResources().getXml(XmlRes.xmlCatalogMain);
-        parseCatalog(store, xml, qrCodes, images, previews);
+        try (XmlResourceParser xml = context.getResources().getXml(XmlRes.xmlCatalogMain)) {
+            parseCatalog(store, xml, qrCodes, images, previews);
+        }
         // Parsed against the same appsById and groups as Main, so apps with matching ids update
         // existing entries in place instead of being added again.
-        xml = context.getResources().getXml(XmlRes.xmlCatalogExtra);
-        parseCatalog(store, xml, qrCodes, images, previews);
+        try (XmlResourceParser xml = context.getResources().getXml(XmlRes.xmlCatalogExtra)) {
+            parseCatalog(store, xml, qrCodes, images, previews);
+        }
     }
 
     private void parseCatalog(
@@ -331,9 +333,9 @@ public final class AppCatalog {
 
         for (int groupId : groupOrder) {
             GroupHolder gh = groups.get(groupId);
-            // Empty groups, including any group with no app for the store, are left out together
-            // with their header.
-            if (gh.apps.size() > 0) {
+            // Missing and empty groups, including any group with no app for the store, are left
+            // out together with their header.
+            if (gh != null && gh.apps.size() > 0) {
                 entries.add(gh.groupEntry);
                 entries.addAll(gh.apps);
             }

@@ -149,6 +149,12 @@ public class CatalogTest {
     }
 
     @Test
+    public void aGroupIdMissingFromTheCatalogIsSkipped() {
+        AppCatalog.INSTANCE.loadEntries(activity, 1, new int[] {9, 1});
+        assertEquals(List.of("# Card games", "Scopa"), titles());
+    }
+
+    @Test
     public void storeOneKeepsOnlyAppsWithAKindleId() {
         AppCatalog.INSTANCE.loadEntries(activity, 1, null);
         List<String> titles = titles();
