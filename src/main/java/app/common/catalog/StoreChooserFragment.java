@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.common.StringRes;
 import app.common.StyleRes;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -33,7 +33,7 @@ public class StoreChooserFragment extends AppCompatDialogFragment implements Ada
     private int storeType;
     private int selectedIndex;
     private int[] groupOrder = null;
-    private final Executor executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     /**
      * Runs on the executor thread. The entries load off the UI thread, and the adapter is notified
@@ -290,6 +290,13 @@ public class StoreChooserFragment extends AppCompatDialogFragment implements Ada
 
         executor.execute(() -> loadAndRefresh(activity, adapter));
         return view;
+    }
+
+    // A load already queued still runs; the thread then ends.
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
     }
 
     // List item click handler
