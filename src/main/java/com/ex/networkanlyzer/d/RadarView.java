@@ -80,6 +80,8 @@ public class RadarView extends View implements View.OnTouchListener {
 
     final RectF bounds = new RectF();
 
+    private ConnectivityManager.NetworkCallback networkCallback;
+
     public RadarView(Activity activity) {
         super(activity);
         graphHeight = 0;
@@ -162,7 +164,9 @@ public class RadarView extends View implements View.OnTouchListener {
                 float left = entry.x - 12;
                 float top = entry.y - 12;
 
-                canvas.drawBitmap(icons[entry.type], left, top, bitmapPaint);
+                // The icons stay null until loadResources has run, which then redraws.
+                if (icons[entry.type] != null)
+                    canvas.drawBitmap(icons[entry.type], left, top, bitmapPaint);
                 if (entry.connected) {
                     canvas.drawCircle(left + 3, top + 3, 3, dotPaint);
                 }
@@ -189,8 +193,9 @@ public class RadarView extends View implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             showNetworkDialog(event.getX(), event.getY());
         }
-        // Returns false so other handlers still see the event. Only ACTION_UP opens the dialog.
-        return false;
+        // Consumes the gesture from ACTION_DOWN on, so its ACTION_UP arrives here. Only ACTION_UP
+        // opens the dialog.
+        return true;
     }
 
     private void showNetworkDialog(float x, float y) {
@@ -280,7 +285,10 @@ public class RadarView extends View implements View.OnTouchListener {
                     .build();
             ConnectivityManager myConnManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             // The callback is empty, so the result of the request is not observed here.
-            ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback();
+            // The previous request is released first, so repeated taps keep one request active.
+            if (networkCallback != null)
+                myConnManager.unregisterNetworkCallback(networkCallback);
+            networkCallback = new ConnectivityManager.NetworkCallback();
             myConnManager.requestNetwork(r, networkCallback);
         } catch (Exception ex) {
             Log.e(TAG, ex.getLocalizedMessage(), ex);

@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.ShadowScanResult;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -133,9 +135,23 @@ public class RadarViewTest {
     }
 
     @Test
+    public void aDrawBeforeTheIconsHaveLoadedLeavesThemOut() throws Exception {
+        Field icons = RadarView.class.getDeclaredField("icons");
+        icons.setAccessible(true);
+        Arrays.fill((Bitmap[]) icons.get(null), null);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888));
+        radar.draw(canvas);
+    }
+
+    @Test
     public void tappingANetworkShowsItsDetailsAndConnectRequestsIt() {
         NetworkEntry strong = entry("Strong");
-        radar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, strong.x + 5, strong.y - 5, 0));
+        // A finger's tap reaches the radar through its parent, as a press and then a release.
+        ViewGroup parent = (ViewGroup) radar.getParent();
+        float x = radar.getLeft() - parent.getScrollX() + strong.x + 5;
+        float y = radar.getTop() + strong.y - 5;
+        parent.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         AlertDialog dialog = Host.latestDialog();
         assertEquals("Strong", Host.title(dialog));
         assertTrue(Host.message(dialog).contains("Channel: 1"));
