@@ -109,7 +109,7 @@ public class InfoAdapter extends RecyclerView.Adapter<InfoViewHolder> {
 	@Override
 	public InfoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		LayoutInflater li = LayoutInflater.from(parent.getContext());
-		View v = li.inflate(R.layout.inforow, null);
+		View v = li.inflate(R.layout.inforow, parent, false);
 		return new InfoViewHolder(v);
 	}
 
