@@ -85,7 +85,7 @@ public final class PrivacyPolicyDialog {
             }
             ArrayAdapter<String> adapter = new ArrayAdapter<>(
                     context, android.R.layout.simple_list_item_1, policyTitles);
-            ListView listView = (ListView) content.findViewById(IdRes.policyList);
+            ListView listView = content.findViewById(IdRes.policyList);
             listView.setAdapter(adapter);
             listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             listView.setOnItemClickListener((parent, view, position, id) -> UrlOpener.openUrl(context, currentPolicies[position].url));

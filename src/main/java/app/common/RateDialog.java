@@ -47,16 +47,16 @@ public final class RateDialog {
     }
 
     // Counts app runs and offers the rate dialog once the count exceeds the threshold
-    public static void checkRateCondition(int cntCount, Context context, String appName, int store) {
+    public static void checkRateCondition(int runThreshold, Context context, String appName, int store) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Once the flag is set, runs are no longer counted.
         if (prefs.getBoolean("strkrtd", false))
             return;
         int cnt = prefs.getInt("cntruns", 0);
-        // The count is read before it is incremented and must exceed cntCount. With cntCount 5,
-        // the dialog first shows on the seventh call (stored 6), then on every call until the flag
-        // is set.
-        if (cnt > cntCount)
+        // The count is read before it is incremented and must exceed runThreshold. With
+        // runThreshold 5, the dialog first shows on the seventh call (stored 6), then on every call
+        // until the flag is set.
+        if (cnt > runThreshold)
             showRateDialog(context, appName, store);
         SharedPreferences.Editor prefEditor = prefs.edit();
         ++cnt;

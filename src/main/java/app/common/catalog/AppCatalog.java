@@ -332,12 +332,12 @@ public final class AppCatalog {
             groupOrder = new int[]{4, 2, 1, 3};
 
         for (int groupId : groupOrder) {
-            GroupHolder gh = groups.get(groupId);
+            GroupHolder group = groups.get(groupId);
             // Missing and empty groups, including any group with no app for the store, are left
             // out together with their header.
-            if (gh != null && gh.apps.size() > 0) {
-                entries.add(gh.groupEntry);
-                entries.addAll(gh.apps);
+            if (group != null && group.apps.size() > 0) {
+                entries.add(group.groupEntry);
+                entries.addAll(group.apps);
             }
         }
     }

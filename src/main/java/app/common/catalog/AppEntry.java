@@ -63,7 +63,7 @@ public final class AppEntry {
     }
 
     // True for group header entries
-    public final boolean isParsed() {
+    public final boolean isHeader() {
         return source == 0;
     }
 }

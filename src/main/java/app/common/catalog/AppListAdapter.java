@@ -94,7 +94,7 @@ class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHolder> {
 
         // Headers are bound only through titleView because their holder has no description or icon
         // views.
-        if (entry.isParsed()) {
+        if (entry.isHeader()) {
             // header
             holder.titleView.setText(entry.title);
             holder.titleView.setBackgroundColor(entry.color);
@@ -163,14 +163,14 @@ class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHolder> {
             int secondaryColor = ContextCompat.getColor(parent.getContext(), ColorRes.colorSecondary);
 
             holder = new ViewHolder(itemView);
-            holder.titleView = (MaterialTextView) itemView.findViewById(IdRes.title);
+            holder.titleView = itemView.findViewById(IdRes.title);
             holder.titleView.setTextColor(secondaryColor);
 
-            holder.descriptionView = (MaterialTextView) itemView.findViewById(IdRes.description);
+            holder.descriptionView = itemView.findViewById(IdRes.description);
             holder.descriptionView.setTextColor(secondaryColor);
 
-            holder.leftIcon = (ImageView) itemView.findViewById(IdRes.iconLeft);
-            holder.rightIcon = (ImageView) itemView.findViewById(IdRes.iconRight);
+            holder.leftIcon = itemView.findViewById(IdRes.iconLeft);
+            holder.rightIcon = itemView.findViewById(IdRes.iconRight);
 
             itemView.setTag(holder);
         }
@@ -181,7 +181,7 @@ class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHolder> {
     private ViewHolder createHeaderViewHolder(ViewGroup parent) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.layoutListItem, parent, false);
         ViewHolder holder = new ViewHolder(itemView);
-        holder.titleView = (MaterialTextView) itemView.findViewById(IdRes.title);
+        holder.titleView = itemView.findViewById(IdRes.title);
         holder.titleView.setTextColor(Color.WHITE);
         itemView.setTag(holder);
         return holder;

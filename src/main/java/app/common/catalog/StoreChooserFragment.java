@@ -22,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.common.StringRes;
 import app.common.StyleRes;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -308,7 +310,7 @@ public class StoreChooserFragment extends AppCompatDialogFragment implements Ada
         // Header entries are not clickable
         final AppEntry entry = AppCatalog.INSTANCE.entries.get(position);
 
-        if (entry.isParsed()) {
+        if (entry.isHeader()) {
             return;
         }
 
@@ -329,7 +331,7 @@ public class StoreChooserFragment extends AppCompatDialogFragment implements Ada
         ListView chooser = new ListView(activity);
         chooser.setAdapter(options);
 
-        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(activity, StyleRes.styleRateDialog);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity, StyleRes.styleRateDialog);
         builder.setView(chooser)
                 .setTitle(entry.title)
                 .setIcon(entry.imageRes);
@@ -337,7 +339,7 @@ public class StoreChooserFragment extends AppCompatDialogFragment implements Ada
         AlertDialog dialog = builder.create();
         dialog.show();
 
-        chooser.setOnItemClickListener((parent1, view1, position1, id1) ->
-                onChooserItemSelected(activity, dialog, options, parent1, view1, position1, id1));
+        chooser.setOnItemClickListener((chooserList, row, rowPosition, rowId) ->
+                onChooserItemSelected(activity, dialog, options, chooserList, row, rowPosition, rowId));
     }
 }

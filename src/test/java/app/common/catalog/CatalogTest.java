@@ -52,7 +52,7 @@ public class CatalogTest {
     private List<String> titles() {
         List<String> titles = new ArrayList<>();
         for (AppEntry entry : AppCatalog.INSTANCE.entries) {
-            titles.add(entry.isParsed() ? "# " + entry.title : entry.title);
+            titles.add(entry.isHeader() ? "# " + entry.title : entry.title);
         }
         return titles;
     }
