@@ -66,7 +66,7 @@ public class ChannelListFragment extends Fragment implements Refreshable {
         fillSections();
         adapter = new InfoAdapter(getActivity(), sections);
 
-        RecyclerView rv = (RecyclerView) v.findViewById(R.id.recyclerView);
+        RecyclerView rv = v.findViewById(R.id.recyclerView);
         rv.setHasFixedSize(true);
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv.setAdapter(adapter);

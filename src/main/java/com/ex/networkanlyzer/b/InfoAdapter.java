@@ -62,10 +62,10 @@ public class InfoAdapter extends RecyclerView.Adapter<InfoViewHolder> {
      * Linear scan over the offsets. A position at or past the last offset belongs to the last
      * section.
      */
-    public int sectionIndexOf(int Position) {
+    public int sectionIndexOf(int position) {
     	int i = 0;
     	while (i < sectionOffsets.length - 1) {
-    		if (Position >= sectionOffsets[i] && Position < sectionOffsets[i+1])
+    		if (position >= sectionOffsets[i] && position < sectionOffsets[i+1])
     			return i;
     		i++;
     	}

@@ -32,11 +32,11 @@ public class InfoListFragment
 		adapter.rebuildOffsets();
 	}
 	
-	public static InfoListFragment newInstance(int param1) {
+	public static InfoListFragment newInstance(int sectionType) {
 		 InfoListFragment fragment = new InfoListFragment();
 		    Bundle args = new Bundle();
 		    // Kept in the arguments so the type survives when the fragment is re-created.
-		    args.putInt("param1", param1);
+		    args.putInt("param1", sectionType);
 		    fragment.setArguments(args);
 		    return fragment;		
 	}
@@ -68,7 +68,7 @@ public class InfoListFragment
 			break;
 		}
 
-		RecyclerView rv = (RecyclerView)v.findViewById(R.id.recyclerView);
+		RecyclerView rv = v.findViewById(R.id.recyclerView);
 		// Changes to the rows never resize the RecyclerView itself.
 		rv.setHasFixedSize(true);
 		LinearLayoutManager llm = new LinearLayoutManager(this.getActivity());

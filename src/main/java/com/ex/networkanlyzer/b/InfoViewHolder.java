@@ -19,8 +19,8 @@ final class InfoViewHolder
 	public InfoViewHolder(View v)
 	{
 		super(v);
-		keyView = (TextView) v.findViewById(R.id.textViewInfoRowKey);
-		valueView = (TextView) v.findViewById(R.id.textViewInfoRowValue);
+		keyView = v.findViewById(R.id.textViewInfoRowKey);
+		valueView = v.findViewById(R.id.textViewInfoRowValue);
 	}
 
 }

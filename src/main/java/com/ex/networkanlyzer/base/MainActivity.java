@@ -97,8 +97,7 @@ public class MainActivity extends AppCompatActivity {
     	
     	boolean granted = true;
 
-    	// The bound 5 must track the length of permissionList.
-    	for (int i = 0; i < 5; i++) {
+    	for (int i = 0; i < permissionList.length; i++) {
     		if (ContextCompat.checkSelfPermission(this, permissionList[i]) != PackageManager.PERMISSION_GRANTED) {
     			granted = false;
     		}
@@ -107,9 +106,9 @@ public class MainActivity extends AppCompatActivity {
     	// If a rationale is due, its dialog asks only for that one permission and the full request
     	// is skipped. Request code 1 is handled in onRequestPermissionsResult.
     	if (!granted) {
-    		boolean rational = false;
+    		boolean rationaleShown = false;
     		if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
-    			rational = true;
+    			rationaleShown = true;
     			MaterialAlertDialogBuilder b = new MaterialAlertDialogBuilder(this, R.style.AppThemeDlgAlert);
     			b.setTitle("Required permission")
     			.setMessage("READ_PHONE_STATE permission required for telephone information. The app will not make phone calls and will not send or store this information.")
@@ -126,7 +125,7 @@ public class MainActivity extends AppCompatActivity {
 
     		}
     		if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-    			rational = true;
+    			rationaleShown = true;
     			MaterialAlertDialogBuilder b = new MaterialAlertDialogBuilder(this, R.style.AppThemeDlgAlert);
     			b.setTitle("Required permission")
     			.setMessage("ACCESS_COARSE_LOCATION permission required to report the wifi and cell information.")
@@ -142,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
 				.show();
 
     		}
-    		if (!rational) {
+    		if (!rationaleShown) {
     			ActivityCompat.requestPermissions(this, permissionList, 1);
     		}
     	} else {
@@ -153,7 +152,7 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	private void loadBannerAd() {
-        FrameLayout adContainer = (FrameLayout) findViewById(R.id.adViewContainer);
+        FrameLayout adContainer = findViewById(R.id.adViewContainer);
         final AdView adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.ads_bannerid));
         adContainer.addView(adView);
@@ -346,7 +345,7 @@ public class MainActivity extends AppCompatActivity {
                 getString(R.string.tab_device) };
         
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setPopupTheme(R.style.AppTheme_PopupOverlay);
         setSupportActionBar(toolbar);
 
@@ -357,10 +356,10 @@ public class MainActivity extends AppCompatActivity {
 
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), tabTitles);
                 
-        ViewPager pager = (ViewPager)findViewById(R.id.viewpager);
+        ViewPager pager = findViewById(R.id.viewpager);
         pager.setAdapter(pagerAdapter); 
         
-        TabLayout tl = (TabLayout)findViewById(R.id.tablayout);
+        TabLayout tl = findViewById(R.id.tablayout);
         
         tl.setupWithViewPager(pager);
         
@@ -415,8 +414,8 @@ public class MainActivity extends AppCompatActivity {
         } else if (id == R.id.action_rate_app) {
         	RateDialog.showRateDialog(this, getString(R.string.app_name), 0);
         	try {
-				MenuItem item0 = optionsMenu.findItem(R.id.action_rate_app);
-				item0.setVisible(false);
+				MenuItem rateItem = optionsMenu.findItem(R.id.action_rate_app);
+				rateItem.setVisible(false);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -458,11 +457,11 @@ public class MainActivity extends AppCompatActivity {
                 refreshScanData();
             } else {
 				if (Build.VERSION.SDK_INT >= 23) {
-					Snackbar mySnackbar = Snackbar.make(findViewById(R.id.containerCoordinator), R.string.permissions_denied, Snackbar.LENGTH_LONG);
+					Snackbar snackbar = Snackbar.make(findViewById(R.id.containerCoordinator), R.string.permissions_denied, Snackbar.LENGTH_LONG);
 
 					// The action asks for the permissions again.
-					mySnackbar.setAction(R.string.permissions, v -> onSnackbarAction(v));
-					mySnackbar.show();
+					snackbar.setAction(R.string.permissions, v -> onSnackbarAction(v));
+					snackbar.show();
 				}
 			}
         }

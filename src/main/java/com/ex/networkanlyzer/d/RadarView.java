@@ -48,7 +48,7 @@ public class RadarView extends View implements View.OnTouchListener {
      */
     private static final float[] levels = {-51f, -76f, -87f, -98f, -107f, -121f};
 
-    private static class NetworkColumn {
+    private static class NetworkRow {
         public final LinkedList<NetworkEntry> networks = new LinkedList<>();
     }
 
@@ -67,9 +67,9 @@ public class RadarView extends View implements View.OnTouchListener {
     private float graphHeight;
 
     /**
-     * Parallel to levels. onDraw hard-codes six entries.
+     * Parallel to levels.
      */
-    private final float[] linePositions = new float[6];
+    private final float[] linePositions = new float[levels.length];
     private final int[] lineColors = {0, 0, 0, 0, 0, 0};
 
     private final int textColor;
@@ -143,7 +143,7 @@ public class RadarView extends View implements View.OnTouchListener {
         bounds.right = getWidth();
 
         textPaint.setTextAlign(Paint.Align.LEFT);
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < levels.length; i++) {
             bounds.top = linePositions[i];
             bounds.bottom = bounds.top + 200;
             linePaint.setColor(lineColors[i]);
@@ -273,23 +273,22 @@ public class RadarView extends View implements View.OnTouchListener {
     private void connectToSsid(String ssid) {
         if (ssid == null) return;
         try {
-            String suggestionSsid = ssid;
             WifiNetworkSpecifier specifier =
                     new WifiNetworkSpecifier.Builder()
                             .setSsidPattern(new PatternMatcher(
-                                    suggestionSsid, PatternMatcher.PATTERN_LITERAL))
+                                    ssid, PatternMatcher.PATTERN_LITERAL))
                             .build();
-            NetworkRequest r = new NetworkRequest.Builder()
+            NetworkRequest request = new NetworkRequest.Builder()
                     .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
                     .setNetworkSpecifier(specifier)
                     .build();
-            ConnectivityManager myConnManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager connectivity = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             // The callback is empty, so the result of the request is not observed here.
             // The previous request is released first, so repeated taps keep one request active.
             if (networkCallback != null)
-                myConnManager.unregisterNetworkCallback(networkCallback);
+                connectivity.unregisterNetworkCallback(networkCallback);
             networkCallback = new ConnectivityManager.NetworkCallback();
-            myConnManager.requestNetwork(r, networkCallback);
+            connectivity.requestNetwork(request, networkCallback);
         } catch (Exception ex) {
             Log.e(TAG, ex.getLocalizedMessage(), ex);
             Toast.makeText(getContext(), ex.getLocalizedMessage(), Toast.LENGTH_LONG).show();
@@ -310,33 +309,33 @@ public class RadarView extends View implements View.OnTouchListener {
         int height = Math.max(getHeight(), 120);
 
         // For example, a height of 500 gives 15 rows, and the minimum height of 120 gives 3.
-        int columnCount = height / 32;
+        int rowCount = height / 32;
 
-        NetworkColumn[] columns = new NetworkColumn[columnCount];
-        int column;
-        for (column = 0; column < columns.length; column++) {
-            columns[column] = new NetworkColumn();
+        NetworkRow[] rows = new NetworkRow[rowCount];
+        int row;
+        for (row = 0; row < rows.length; row++) {
+            rows[row] = new NetworkRow();
         }
 
         for (NetworkEntry entry : store.entries) {
             entry.y = dbmToY(entry.dbm);
-            column = (int) (entry.y / 32f);
+            row = (int) (entry.y / 32f);
 
             // Entries above the top go to row 0.
-            if (column < 0 || column > columnCount)
-                column = 0;
+            if (row < 0 || row > rowCount)
+                row = 0;
 
-            columns[column].networks.add(entry);
+            rows[row].networks.add(entry);
         }
 
-        for (int i = 0; i < columnCount; i++) {
-            int networkCount = columns[i].networks.size();
+        for (int i = 0; i < rowCount; i++) {
+            int networkCount = rows[i].networks.size();
             float fNetworkCount = networkCount;
             // Each entry is centred in an equal slot. For example, width 600 with 3 entries gives
             // x = 100, 300 and 500. For an empty row, the inner loop does not run.
             float offset = width * 0.5f / fNetworkCount;
             for (int j = 0; j < networkCount; j++) {
-                columns[i].networks.get(j).x = j * width / fNetworkCount + offset;
+                rows[i].networks.get(j).x = j * width / fNetworkCount + offset;
             }
         }
 
