@@ -10,14 +10,14 @@ import org.json.JSONObject;
 
 public final class j {
 
-  private final n73 a;
-  private final a_2 b;
+  private final n73 response;
+  private final a_2 adError;
 
   private j(n73 baseResponse) {
-    a = baseResponse;
+    response = baseResponse;
     x63 nested = baseResponse.l;
-    // b stays null when the response has no l. b() then writes the string "null".
-    b = nested == null ? null : nested.r();
+    // adError stays null when the response has no l. b() then writes the string "null".
+    adError = nested == null ? null : nested.r();
   }
 
   /**
@@ -33,17 +33,17 @@ public final class j {
   @RecentlyNonNull
   public final JSONObject b() throws JSONException {
     JSONObject json = new JSONObject();
-    json.put("Adapter", a.j);
-    json.put("Latency", a.k);
+    json.put("Adapter", response.j);
+    json.put("Latency", response.k);
 
     JSONObject credentials = new JSONObject();
-    // Copies every entry of a.m into "Credentials", in a.m's iteration order.
-    for (String key : a.m.keySet()) {
-      credentials.put(key, a.m.get(key));
+    // Copies every entry of response.m into "Credentials", in response.m's iteration order.
+    for (String key : response.m.keySet()) {
+      credentials.put(key, response.m.get(key));
     }
     json.put("Credentials", credentials);
 
-    json.put("Ad Error", b == null ? "null" : b.e());
+    json.put("Ad Error", adError == null ? "null" : adError.e());
     return json;
   }
 
